@@ -105,7 +105,9 @@ public class HumVideoAdapter extends RecyclerView.Adapter<HumVideoAdapter.MyView
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         int viewType = holder.getItemViewType();
         pos = position;
-        if (viewType == 1) {
+        if (viewType == 0) {
+            loadFBAds(holder, position);
+        } else if (viewType == 1) {
 
             holder.cardBackground.setBackgroundResource(imageResIds[currentImageIndex]);
             currentImageIndex++;

@@ -60,7 +60,7 @@ public class HumVideoCategory_Adapter extends RecyclerView.Adapter<HumVideoCateg
                             Utils.first_app = data.getVideo_url();
 
                             HumVideoMainActivity.noDataLayout.setVisibility(View.GONE);
-                            HumSubCategory_Adapter adapter = new HumSubCategory_Adapter(context, data.getReportData());
+                            HumVideoCategory_Adapter adapter = new HumVideoCategory_Adapter(context, data.getReportData());
                             // This is a single-row grid scrolling horizontally.
                             HumVideoMainActivity.sub_category.setLayoutManager(new GridLayoutManager(context, 1, RecyclerView.HORIZONTAL, false));
                             HumVideoMainActivity.sub_category.setItemAnimator(new DefaultItemAnimator());
