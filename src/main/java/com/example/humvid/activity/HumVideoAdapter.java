@@ -30,6 +30,8 @@ import com.facebook.ads.NativeAdLayout;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -218,13 +220,16 @@ public class HumVideoAdapter extends RecyclerView.Adapter<HumVideoAdapter.MyView
         @Override
         public String doInBackground(String... stringUrl) {
             int count;
+            URLConnection connection = null;
+            BufferedInputStream inputStream = null;
+            FileOutputStream outputStream = null;
             try {
                 URL url = new URL(stringUrl[0]);
-                URLConnection connection = url.openConnection();
+                connection = url.openConnection();
                 connection.connect();
                 int lengthOfFile = connection.getContentLength();
 
-                BufferedInputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
+                inputStream = new BufferedInputStream(url.openStream(), 8192);
                 // The timestamp prefix keeps repeat downloads of one URL from overwriting each
                 // other. For example, a URL ending in /clip.mp4 is saved as <timestamp>_clip.mp4.
                 String timestamp = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(new Date());
@@ -238,7 +243,7 @@ public class HumVideoAdapter extends RecyclerView.Adapter<HumVideoAdapter.MyView
                     directory.mkdirs();
                 }
 
-                FileOutputStream outputStream = new FileOutputStream(folder + fileName);
+                outputStream = new FileOutputStream(folder + fileName);
                 byte[] buffer = new byte[1024];
                 long total = 0;
 
@@ -256,12 +261,27 @@ public class HumVideoAdapter extends RecyclerView.Adapter<HumVideoAdapter.MyView
                 outputStream.flush();
                 outputStream.close();
                 inputStream.close();
+                isDownloaded = true;
 
                 return "Downloaded at: " + folder + fileName;
 
             } catch (Exception e) {
                 e.getMessage();
                 return "Something went wrong";
+            } finally {
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.getMessage();
+                }
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
             }
         }
 
@@ -273,9 +293,11 @@ public class HumVideoAdapter extends RecyclerView.Adapter<HumVideoAdapter.MyView
 
         @Override
         public void onPostExecute(String message) {
-            MyViewHolder.statusButton.setBackgroundResource(R.drawable.right);
+            if (isDownloaded) {
+                MyViewHolder.statusButton.setBackgroundResource(R.drawable.right);
+            }
             progressDialog.dismiss();
-            Toast.makeText(adapter.context, "Download Successfully..", Toast.LENGTH_LONG).show();
+            Toast.makeText(adapter.context, isDownloaded ? "Download Successfully.." : message, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -22,8 +22,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists saved video file paths. A null path maps to view type 0, which has no layout inflated
- * here.
+ * Lists saved video file paths. A null path maps to view type 0, which gets the ad layout and
+ * binds nothing.
  */
 public class HumVideoAlbum_Adapter extends RecyclerView.Adapter<HumVideoAlbum_Adapter.MyViewHolder> {
     Context context;
@@ -60,7 +60,7 @@ public class HumVideoAlbum_Adapter extends RecyclerView.Adapter<HumVideoAlbum_Ad
             View view = layoutInflaterAndroid.inflate(R.layout.album_adapter, viewGroup, false);
             return new MyViewHolder(view);
         } else {
-            return new MyViewHolder(null);
+            return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ad_view, viewGroup, false));
         }
     }
 

@@ -346,9 +346,10 @@ public class HumVideoMainActivity extends BaseActivity {
 
                     videoAdapter = new HumVideoAdapter(HumVideoMainActivity.this, videoList);
                     // Replaces the layout manager set in onCreate. The endless-scroll listener
-                    // below is bound to this new instance.
+                    // below is bound to this new instance and replaces the previous category's.
                     gaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                     all_videos.setLayoutManager(gaggeredGridLayoutManager);
+                    all_videos.clearOnScrollListeners();
                     all_videos.addOnScrollListener(new EndlessRecyclerViewScrollListener(gaggeredGridLayoutManager) {
                         @Override
                         public void onLoadMore(int page, int totalItemCount, RecyclerView view) {
@@ -414,6 +415,7 @@ public class HumVideoMainActivity extends BaseActivity {
                     // The page arrives reversed before it is appended, so each loaded page appears
                     // in the reverse of the server's order.
                     Collections.reverse(cat_list_resp.getData());
+                    int oldCount = videoList.size();
                     for (int i = 0; i < cat_list_resp.getData().size(); i++) {
                         // The counter restarts at 0 for each page, so a new page is appended
                         // straight after the previous page's last item, with no null between them.
@@ -422,9 +424,9 @@ public class HumVideoMainActivity extends BaseActivity {
                         }
                         videoList.add(cat_list_resp.getData().get(i));
                     }
-                    // This notifies positions 0 through the new end of videoList. It relies on
-                    // videoList being the list handed to the current videoAdapter in getVideos.
-                    videoAdapter.notifyItemRangeChanged(0, videoList.size());
+                    // This notifies the entries appended after the old end of videoList. It relies
+                    // on videoList being the list handed to the current videoAdapter in getVideos.
+                    videoAdapter.notifyItemRangeInserted(oldCount, videoList.size() - oldCount);
                 }
             }
 

@@ -98,6 +98,17 @@ public class PreviewAndAlbumTest {
         assertEquals(R.drawable.right, shadowOf(preview.findViewById(R.id.download).getBackground()).getCreatedFromResId());
     }
 
+    @Test
+    public void aFailedDownloadSaysSoAndLeavesTheButtonUnmarked() throws Exception {
+        Activity preview = openPreviewOfSecondVideo();
+
+        preview.findViewById(R.id.download).performClick();
+        TestApi.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_download, shadowOf(preview.findViewById(R.id.download).getBackground()).getCreatedFromResId());
+    }
+
     File save(String name) throws Exception {
         folder.mkdirs();
         File file = new File(folder, name);
