@@ -33,7 +33,7 @@ public class HumAlbum_Activity extends Activity {
             }
         }
 
-        RecyclerView albumList = (RecyclerView) findViewById(R.id.album_list);
+        RecyclerView albumList = findViewById(R.id.album_list);
         albumList.setLayoutManager(new GridLayoutManager(this, 2));
         albumList.setAdapter(new HumVideoAlbum_Adapter(this, videos));
     }

@@ -27,11 +27,11 @@ public class HumPreview_Video_Activity extends Activity {
         final HumVideo_Model video = Utils.static_video_model_data;
         ((TextView) findViewById(R.id.video_name)).setText(video.getVname());
 
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = findViewById(R.id.video_view);
         videoView.setVideoURI(Uri.parse(video.getVurl()));
         videoView.start();
 
-        final ImageButton downloadButton = (ImageButton) findViewById(R.id.download);
+        final ImageButton downloadButton = findViewById(R.id.download);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

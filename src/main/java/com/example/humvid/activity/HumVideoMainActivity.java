@@ -1,6 +1,5 @@
 package com.example.humvid.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -153,7 +152,7 @@ public class HumVideoMainActivity extends BaseActivity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         setContentView(R.layout.main_activity);
 
-        ((ImageView) findViewById(R.id.creation)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.creation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(HumVideoMainActivity.this, HumAlbum_Activity.class));
@@ -162,15 +161,15 @@ public class HumVideoMainActivity extends BaseActivity {
 
         native_banner_ad_container = findViewById(R.id.native_banner_ad_container);
         loadfacebookbanner(native_banner_ad_container,HumVideoMainActivity.this);
-        loadingFrame = (FrameLayout) findViewById(R.id.frame_loading);
-        loadMoreProgress = (ProgressBar) findViewById(R.id.progress_load_more);
+        loadingFrame = findViewById(R.id.frame_loading);
+        loadMoreProgress = findViewById(R.id.progress_load_more);
 
         HumPermissionUtils.checkPermissionsGranted(HumVideoMainActivity.this);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
         copyFile("blankimage.jpg");
-        instaButton = (ImageView) findViewById(R.id.iv_insta);
+        instaButton = findViewById(R.id.iv_insta);
         instaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,7 +186,7 @@ public class HumVideoMainActivity extends BaseActivity {
             }
         });
 
-        morePopButton = (ImageView) findViewById(R.id.more_pop);
+        morePopButton = findViewById(R.id.more_pop);
         morePopButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -232,12 +231,12 @@ public class HumVideoMainActivity extends BaseActivity {
         });
 
 
-        lottieAnimationView = (LottieAnimationView) findViewById(R.id.animationView);
-        progressLayout = (LinearLayout) findViewById(R.id.progreee);
+        lottieAnimationView = findViewById(R.id.animationView);
+        progressLayout = findViewById(R.id.progreee);
 
-        noDataLayout = (LinearLayout) findViewById(R.id.no_data);
-        all_videos = (RecyclerView) findViewById(R.id.all_videos);
-        all_category = (RecyclerView) findViewById(R.id.all_category);
+        noDataLayout = findViewById(R.id.no_data);
+        all_videos = findViewById(R.id.all_videos);
+        all_category = findViewById(R.id.all_category);
 
         // When offline, only the animation is shown. Categories and videos are not requested, and
         // nothing here retries when a connection returns.
@@ -260,7 +259,7 @@ public class HumVideoMainActivity extends BaseActivity {
         all_videos.setHasFixedSize(true);
 
         getdialogue();
-        sub_category = (RecyclerView) findViewById(R.id.sub_category);
+        sub_category = findViewById(R.id.sub_category);
     }
 
     private boolean isConnectingToInternet() {
@@ -485,7 +484,7 @@ public class HumVideoMainActivity extends BaseActivity {
                     // Dialog.show is also inside this check, so nothing is loaded or shown once
                     // the activity is finishing.
                     if (!isFinishing()) {
-                        Glide.with((Activity) HumVideoMainActivity.this).load(icon_app).diskCacheStrategy(DiskCacheStrategy.ALL).apply(new RequestOptions().centerCrop().placeholder(R.drawable.logo).error(R.drawable.logo)).into(icon);
+                        Glide.with(HumVideoMainActivity.this).load(icon_app).diskCacheStrategy(DiskCacheStrategy.ALL).apply(new RequestOptions().centerCrop().placeholder(R.drawable.logo).error(R.drawable.logo)).into(icon);
                         TextView tv_title = dialog.findViewById(R.id.appname);
                         tv_title.setText(name);
 

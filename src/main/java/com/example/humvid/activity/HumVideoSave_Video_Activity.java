@@ -16,7 +16,7 @@ public class HumVideoSave_Video_Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.save_video);
 
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = findViewById(R.id.video_view);
         videoView.setVideoPath(getIntent().getStringExtra("videourl"));
         videoView.start();
     }
