@@ -67,7 +67,6 @@ public class HumVideoAdapter extends RecyclerView.Adapter<HumVideoAdapter.MyView
     }
 
     public void loadFBAds(final MyViewHolder holder, int position) {
-        String message = "==loadFBAds=" + position;
         Admob_Utils.showCustomFBNativeAds(context, holder.nativeAdContainer, position);
     }
 
@@ -254,7 +253,6 @@ public class HumVideoAdapter extends RecyclerView.Adapter<HumVideoAdapter.MyView
                 while ((count = inputStream.read(buffer)) != -1) {
                     total += count;
                     publishProgress("" + (int) ((total * 100) / lengthOfFile));
-                    String message = "Progress: " + (int) ((total * 100) / lengthOfFile);
                     outputStream.write(buffer, 0, count);
                 }
 

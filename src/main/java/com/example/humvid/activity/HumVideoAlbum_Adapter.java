@@ -116,8 +116,6 @@ public class HumVideoAlbum_Adapter extends RecyclerView.Adapter<HumVideoAlbum_Ad
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             if (videoPaths.get(position) != null && !videoPaths.get(position).trim().isEmpty()) {
-                                File file = new File(videoPaths.get(position));
-
                                 if (new File(videoPaths.get(position)).exists()) {
 
                                     File file2 = new File(videoPaths.get(position));

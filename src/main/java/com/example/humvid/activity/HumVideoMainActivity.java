@@ -125,7 +125,7 @@ public class HumVideoMainActivity extends BaseActivity {
     private void copyFile(String x)  {
         try {
             InputStream in = getAssets().open(x);
-            String outFileName = getCacheDir()+"" + "/" + x;
+            String outFileName = getCacheDir() + "/" + x;
             FileOutputStream out = new FileOutputStream(outFileName);
             byte[] buffer = new byte[1024];
             int read;
@@ -453,8 +453,7 @@ public class HumVideoMainActivity extends BaseActivity {
                 // entry is used.
                 if (mydialgue_img == null || mydialgue_img.getReportData() == null || mydialgue_img.getReportData().size() == 0) {
                 } else {
-                    ArrayList<mydialgue_Model> mydialgue_models = new ArrayList<>();
-                    mydialgue_models = mydialgue_img.getReportData();
+                    ArrayList<mydialgue_Model> mydialgue_models = mydialgue_img.getReportData();
                     final String icon_app = mydialgue_models.get(0).geticon_app();
                     final String name = mydialgue_models.get(0).getname();
                     final String des = mydialgue_models.get(0).getdes();
