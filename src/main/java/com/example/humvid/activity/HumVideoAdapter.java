@@ -112,9 +112,7 @@ public class HumVideoAdapter extends RecyclerView.Adapter<HumVideoAdapter.MyView
 
             holder.cardBackground.setBackgroundResource(imageResIds[currentImageIndex]);
             currentImageIndex++;
-            // The number 8 is the length of imageResIds, so it must change whenever that array
-            // changes.
-            if (currentImageIndex == 8) {
+            if (currentImageIndex == imageResIds.length) {
                 currentImageIndex = 0;
             }
             holder.nameText.setText(video_arr.get(position).getVname());
