@@ -48,8 +48,8 @@ public class HumVideoAdapter extends RecyclerView.Adapter<HumVideoAdapter.MyView
 
     public HumSessionManager sessionManager;
 
-    public HumVideoAdapter(Context context1, ArrayList<HumVideo_Model> arrayList) {
-        context = context1;
+    public HumVideoAdapter(Context context, ArrayList<HumVideo_Model> arrayList) {
+        this.context = context;
         video_arr = arrayList;
         sessionManager = new HumSessionManager(context);
 
@@ -146,8 +146,8 @@ public class HumVideoAdapter extends RecyclerView.Adapter<HumVideoAdapter.MyView
 
                         // The preview opens only for a model that has a video URL.
                         if (Utils.static_video_model_data != null && Utils.static_video_model_data.getVurl() != null) {
-                            Intent mp = new Intent(context, HumPreview_Video_Activity.class);
-                            context.startActivity(mp);
+                            Intent previewIntent = new Intent(context, HumPreview_Video_Activity.class);
+                            context.startActivity(previewIntent);
                         }
                     }
                 }

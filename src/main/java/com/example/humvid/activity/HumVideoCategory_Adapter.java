@@ -36,9 +36,9 @@ public class HumVideoCategory_Adapter extends RecyclerView.Adapter<HumVideoCateg
     int selectedPosition = 0;
 
 
-    public HumVideoCategory_Adapter(Context c, ArrayList<Category_Model> a) {
-        context = c;
-        categories = a;
+    public HumVideoCategory_Adapter(Context context, ArrayList<Category_Model> categories) {
+        this.context = context;
+        this.categories = categories;
     }
 
     /**

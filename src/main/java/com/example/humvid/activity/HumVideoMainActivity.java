@@ -64,7 +64,7 @@ import retrofit2.Response;
 public class HumVideoMainActivity extends BaseActivity {
 
 
-    public StaggeredGridLayoutManager gaggeredGridLayoutManager;
+    public StaggeredGridLayoutManager staggeredGridLayoutManager;
     public static RecyclerView sub_category;
 
 
@@ -122,10 +122,10 @@ public class HumVideoMainActivity extends BaseActivity {
      * Copies an asset into the cache directory under the same name, replacing any existing file,
      * 1024 bytes per read. Any exception is ignored, which can leave no file or a partial one.
      */
-    private void copyFile(String x)  {
+    private void copyFile(String fileName)  {
         try {
-            InputStream in = getAssets().open(x);
-            String outFileName = getCacheDir() + "/" + x;
+            InputStream in = getAssets().open(fileName);
+            String outFileName = getCacheDir() + "/" + fileName;
             FileOutputStream out = new FileOutputStream(outFileName);
             byte[] buffer = new byte[1024];
             int read;
@@ -176,8 +176,8 @@ public class HumVideoMainActivity extends BaseActivity {
                 try {
                     // Throws ActivityNotFoundException when no app can open the link. The
                     // exception is caught so the tap does nothing.
-                    Intent likeIng = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/sample_profile/"));
-                    startActivity(likeIng);
+                    Intent instaIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/sample_profile/"));
+                    startActivity(instaIntent);
 
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
@@ -251,9 +251,9 @@ public class HumVideoMainActivity extends BaseActivity {
 
         // This layout manager is in place before any response arrives. getVideos replaces it on
         // success.
-        gaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        gaggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-        all_videos.setLayoutManager(gaggeredGridLayoutManager);
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        all_videos.setLayoutManager(staggeredGridLayoutManager);
         // A null item animator disables change animations on the video grid.
         all_videos.setItemAnimator(null);
         all_videos.setHasFixedSize(true);
@@ -274,23 +274,23 @@ public class HumVideoMainActivity extends BaseActivity {
         HumAPIClient.getInterface().get_all_Category().enqueue(new Callback<Category_Img>() {
             @Override
             public void onResponse(Call<Category_Img> call, Response<Category_Img> response) {
-                Category_Img da = response.body();
+                Category_Img data = response.body();
 
 
                 // An empty or missing category list shows the no-data layout. The category strip
                 // then keeps no adapter.
-                if (da == null || da.getReportData() == null || da.getReportData().size() == 0) {
+                if (data == null || data.getReportData() == null || data.getReportData().size() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                 } else {
-                    categoryList = da.getReportData();
+                    categoryList = data.getReportData();
                     // Utils.first_app is set only when categories arrive.
-                    Utils.first_app = da.getVideo_url();
+                    Utils.first_app = data.getVideo_url();
                     noDataLayout.setVisibility(View.GONE);
 
-                    HumVideoCategory_Adapter categoryPictureAppAdapter = new HumVideoCategory_Adapter(HumVideoMainActivity.this, da.getReportData());
+                    HumVideoCategory_Adapter categoryAdapter = new HumVideoCategory_Adapter(HumVideoMainActivity.this, data.getReportData());
                     all_category.setLayoutManager(new GridLayoutManager(HumVideoMainActivity.this, 1, GridLayoutManager.HORIZONTAL, false));
                     all_category.setItemAnimator(new DefaultItemAnimator());
-                    all_category.setAdapter(categoryPictureAppAdapter);
+                    all_category.setAdapter(categoryAdapter);
                 }
 
             }
@@ -346,10 +346,10 @@ public class HumVideoMainActivity extends BaseActivity {
                     videoAdapter = new HumVideoAdapter(HumVideoMainActivity.this, videoList);
                     // Replaces the layout manager set in onCreate. The endless-scroll listener
                     // below is bound to this new instance and replaces the previous category's.
-                    gaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-                    all_videos.setLayoutManager(gaggeredGridLayoutManager);
+                    staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+                    all_videos.setLayoutManager(staggeredGridLayoutManager);
                     all_videos.clearOnScrollListeners();
-                    all_videos.addOnScrollListener(new EndlessRecyclerViewScrollListener(gaggeredGridLayoutManager) {
+                    all_videos.addOnScrollListener(new EndlessRecyclerViewScrollListener(staggeredGridLayoutManager) {
                         @Override
                         public void onLoadMore(int page, int totalItemCount, RecyclerView view) {
 
